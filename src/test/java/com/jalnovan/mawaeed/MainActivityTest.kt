@@ -90,16 +90,16 @@ class MainActivityTest {
     }
 
     @Test
-    fun reminderMovesWithItsAppointmentPostsAndIsNotSetForThePast() = runBlocking {
+    fun reminderFollowsItsAppointmentIsNotSetForThePastAndPosts() = runBlocking {
         repository.add("dentist", now + HOUR)
         val added = rows().single()
+        repository.update(added.copy(dueAt = now - HOUR))
+        assertTrue(alarmTimes().none { it == now + HOUR || it == now - HOUR })
         repository.update(added.copy(dueAt = now + 2 * HOUR))
-        assertEquals(listOf(false, true), listOf(now + HOUR, now + 2 * HOUR).map { it in alarmTimes() })
+        assertTrue(now + 2 * HOUR in alarmTimes())
         val (channel, title, text) = fire(null)
         assertEquals(listOf("reminders", context.getString(notification_reminder_title)), listOf(channel, title))
         assertTrue(text!!.startsWith("dentist"))
-        repository.update(added.copy(dueAt = now - HOUR))
-        assertTrue(alarmTimes().none { it == now + 2 * HOUR || it == now - HOUR })
     }
 
     @Test
