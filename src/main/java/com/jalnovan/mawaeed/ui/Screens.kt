@@ -52,8 +52,8 @@ fun HomeScreen(appointments: List<Appointment>, onAddClick: () -> Unit, onAppoin
     }) { padding ->
         if (appointments.isEmpty()) Text(stringResource(empty_list), Modifier.padding(padding).padding(16.dp))
         LazyColumn(Modifier.padding(padding)) {
-            // Sorted first, so the sections come in due order too.
-            appointments.sortedBy { it.dueAt }.groupBy { sectionOf(it.dueAt, now) }.forEach { (section, items) ->
+            // The DAO gives them in due order, so the sections come in that order too.
+            appointments.groupBy { sectionOf(it.dueAt, now) }.forEach { (section, items) ->
                 item { Text(stringResource(section), Modifier.padding(16.dp), MaterialTheme.colorScheme.primary) }
                 items(items) {
                     Row(Modifier.clickable { onAppointmentClick(it) }.padding(16.dp, 8.dp)) {
