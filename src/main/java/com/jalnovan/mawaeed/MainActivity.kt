@@ -112,8 +112,8 @@ class MainActivity : ComponentActivity() {
                         is DialogTarget.New -> AddEditDialog(
                             appointment = null,
                             onDismiss = { dialogTarget = null },
-                            onSave = { t, d ->
-                                vm.addAppointment(t, d)
+                            onSave = { title, dueAt ->
+                                vm.addAppointment(title, dueAt)
                                 dialogTarget = null
                             },
                             onDelete = { dialogTarget = null }
@@ -126,8 +126,8 @@ class MainActivity : ComponentActivity() {
                             AddEditDialog(
                                 appointment = current,
                                 onDismiss = { dialogTarget = null },
-                                onSave = { t, d ->
-                                    vm.updateAppointment(current.copy(title = t, dueAt = d))
+                                onSave = { title, dueAt ->
+                                    vm.updateAppointment(current.copy(title = title, dueAt = dueAt))
                                     dialogTarget = null
                                 },
                                 onDelete = {
