@@ -57,16 +57,14 @@ class MainActivity : ComponentActivity() {
         // Exact alarms are "Alarms & reminders" on Android 12+. If not yet
         // allowed, send the user to the system screen to grant it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            val am = getSystemService(AlarmManager::class.java)
             // This check runs on every onCreate, so while the permission is denied the settings
             // screen opens again each time the activity is created, including after rotation.
-            if (!am.canScheduleExactAlarms()) {
-                val i = Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM).apply {
+            if (!getSystemService(AlarmManager::class.java).canScheduleExactAlarms()) {
+                startActivity(Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM).apply {
                     // The package URI opens the settings page for this app rather than the general
                     // list.
                     data = Uri.fromParts("package", packageName, null)
-                }
-                startActivity(i)
+                })
             }
         }
 
